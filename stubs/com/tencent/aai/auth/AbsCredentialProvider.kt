@@ -1,0 +1,7 @@
+// Stand-in for Tencent's speech recognition SDK (com.tencent.aai): the app's signer of each request.
+package com.tencent.aai.auth
+
+interface AbsCredentialProvider {
+    /** The sign of the request's parameters, made with the app's secret key. */
+    fun getAudioRecognizeSign(signSourceParams: String): String
+}

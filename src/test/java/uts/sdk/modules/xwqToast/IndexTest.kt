@@ -74,7 +74,7 @@ class IndexTest {
         assertNotNull(appIcon.drawable)
         val none = panel(ToastOption(type = "dialog")).findViewById<ImageView>(R.id.icon)
         assertEquals(View.GONE, none.visibility)
-        val file = File.createTempFile("icon", ".png")
+        val file = File.createTempFile("icon", ".png").apply { deleteOnExit() }
         file.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
         val image = panel(ToastOption(type = "dialog", imgUrl = file.path)).findViewById<ImageView>(R.id.icon)
         repeat(100) {

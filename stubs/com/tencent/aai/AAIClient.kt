@@ -41,11 +41,7 @@ class AAIClient(
             "appid" to appId, "projectid" to projectId, "secretid" to secretId,
             "timestamp" to System.currentTimeMillis() / 1000, "nonce" to Random.nextInt(1, Int.MAX_VALUE)
         )
-        val sign = try {
-            credentialProvider.getAudioRecognizeSign(params.toSortedMap().entries.joinToString("&"))
-        } catch (e: Exception) {
-            null
-        }
+        val sign = credentialProvider.getAudioRecognizeSign(params.toSortedMap().entries.joinToString("&"))
         if (sign.isNullOrBlank()) {
             return resultListener.onFailure(request, ClientException(SIGN_FAILED, "the request could not be signed"), null, "")
         }

@@ -2,6 +2,6 @@
 package com.tencent.aai.auth
 
 interface AbsCredentialProvider {
-    /** The sign of the request's parameters, made with the app's secret key. */
-    fun getAudioRecognizeSign(signSourceParams: String): String
+    /** The sign of the request's parameters, made with the app's secret key; null when there is none. */
+    fun getAudioRecognizeSign(signSourceParams: String): String?
 }

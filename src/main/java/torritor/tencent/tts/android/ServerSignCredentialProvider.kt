@@ -21,7 +21,7 @@ class ServerSignCredentialProvider(
 	private val tmpTokenUrl: String,
 	private val token: String
 ) : AbsCredentialProvider {
-	override fun getAudioRecognizeSign(signSourceParams: String): String {
+	override fun getAudioRecognizeSign(signSourceParams: String): String? {
 		var signResult: String? = null
 		val client = OkHttpClient()
 		var encodeParams = signSourceParams
@@ -47,9 +47,10 @@ class ServerSignCredentialProvider(
 			}
 		}
 
-		// The server reply is read as JSON, and its "sign" field is returned.
+		// The server reply is read as JSON, and its "sign" field is returned: null when the request
+		// failed or the reply holds no sign, so that the recognition reports a failure.
 		var jo = JSON.parseObject(signResult)
-		val sign = jo.getString("sign")
+		val sign = jo?.getString("sign")
 		return sign
 	}
 }

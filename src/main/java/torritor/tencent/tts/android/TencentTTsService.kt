@@ -70,7 +70,7 @@ class TencentTTsService private constructor(
 		// Each listener event assigns a new object to data, so every callback gets its own
 		// payload.
 		var data = UTSJSONObject()
-		// A second start() without stop() only reports code 1001.
+		// A second start() before stop() or the end of the recognition only reports code 1001.
 		if (isInit) {
 			data["code"] = 1001
 			data["msg"] = "重复开始"
@@ -104,6 +104,7 @@ class TencentTTsService private constructor(
 			}
 
 			override fun onSuccess(request: AudioRecognizeRequest, text: String?) {
+				isInit = false
 				data = UTSJSONObject()
 				data["code"] = 2001
 				data["msg"] = "识别成功"
@@ -121,6 +122,7 @@ class TencentTTsService private constructor(
 				retText: String
 			) {
 				//识别失败，回调
+				isInit = false
 				data = UTSJSONObject()
 				data["code"] = 1000
 				data["msg"] = "识别失败"

@@ -30,7 +30,8 @@ class IndexTest {
     @After
     fun tearDown() = onDestroy()
 
-    private fun start(text: String) = ttsStart(Options("app", "id", "key", "", 0, text) { codes.add(it!!["code"]) })
+    private fun start(text: String, appId: String = "app") =
+        ttsStart(Options(appId, "id", "key", "", 0, text) { codes.add(it!!["code"]) })
 
     private fun play(text: String): ByteArray {
         played.reset()
@@ -51,8 +52,10 @@ class IndexTest {
     }
 
     @Test
-    fun emptyTextFailsToStart() {
+    fun emptyTextOrARefusedSynthesisFails() {
         start("")
+        assertEquals(listOf(1000, 1003), List(2) { codes.poll(30, TimeUnit.SECONDS) })
+        start("hello", appId = "")
         assertEquals(listOf(1000, 1003), List(2) { codes.poll(30, TimeUnit.SECONDS) })
     }
 }

@@ -62,10 +62,12 @@ class IndexTest {
     }
 
     @Test
-    fun silenceEndsTheRecording() {
+    fun silenceEndsTheRecordingAndTheNextStartIsTaken() {
         hear(ShortArray(0), realTime = false)
         start(options())
         assertEquals(listOf(2003, 2005, 2004, 2001), List(4) { next()["code"] })
+        start(options())
+        assertEquals(2003, next()["code"])
     }
 
     @Test
@@ -79,7 +81,9 @@ class IndexTest {
     }
 
     @Test
-    fun refusedSignFailsAndUnInstallTakesTheNewToken() {
+    fun refusedSignFailsEachStartAndUnInstallTakesTheNewToken() {
+        start(options("wrong"))
+        assertEquals(1000, next()["code"])
         start(options("wrong"))
         assertEquals(1000, next()["code"])
         unInstall()

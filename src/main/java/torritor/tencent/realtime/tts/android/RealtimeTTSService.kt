@@ -155,6 +155,11 @@ class RealtimeTTSService private constructor(
                 override fun onSynthesisFail(response: SpeechSynthesizerResponse) {
                     console.log("errer" + response.getCode())
                     console.log("errer" + response.getMessage())
+                    audioTrack?.stop()
+                    var data = UTSJSONObject()
+                    data["code"] = 1003
+                    data["msg"] = "语音播放异常"
+                    callback(data)
                 }
 
                 override fun onSynthesisCancel() {}
@@ -168,8 +173,8 @@ class RealtimeTTSService private constructor(
                 }
             }
 
-        // Connecting and synthesizing run off the caller's thread. A thrown start is reported as
-        // code 1003. Each start() replaces the stored synthesizer.
+        // Connecting and synthesizing run off the caller's thread. A thrown start or a failed
+        // synthesis is reported as code 1003. Each start() replaces the stored synthesizer.
         Thread {
             try {
                 //创建合成实例

@@ -2,7 +2,6 @@ package torritor.tencent.tts.android
 
 import com.tencent.aai.AAIClient
 import com.tencent.aai.audio.data.AudioRecordDataSource
-import com.tencent.aai.audio.data.PcmAudioDataSource
 import com.tencent.aai.exception.ClientException
 import com.tencent.aai.exception.ServerException
 import com.tencent.aai.listener.AudioRecognizeResultListener
@@ -80,7 +79,7 @@ class TencentTTsService private constructor(
 		}
 		val builder = AudioRecognizeRequest.Builder()
 		val recognizeRequest: AudioRecognizeRequest =
-			builder.pcmAudioDataSource(AudioRecordDataSource(false) as PcmAudioDataSource)
+			builder.pcmAudioDataSource(AudioRecordDataSource(false))
 				.setEngineModelType("16k_zh") // 设置引擎模型
 
 				.setFilterDirty(0) // 不过滤脏话

@@ -176,7 +176,7 @@ object NativeCode {
     val groupContentView = if (xanderContentView is ViewGroup) xanderContentView else null
     // 将面板内容的背景设为透明
     if(groupContentView != null && groupContentView.getChildCount() > 0){
-        makeBackgroundsTransparent(groupContentView.getChildCount(),xanderContentView as ViewGroup)
+        makeBackgroundsTransparent(groupContentView.getChildCount(),groupContentView)
     }
     mPanel.show()
     val coroutineScope = GlobalScope
@@ -204,7 +204,7 @@ object NativeCode {
          }
         childView?.setBackgroundColor(Color.parseColor("#00000000"));
         if (childGroupCount != null && childGroupCount > 0) {
-            makeBackgroundsTransparent(childGroupCount,childView as ViewGroup)
+            makeBackgroundsTransparent(childGroupCount,childGroup)
 
         }
         }

@@ -202,7 +202,7 @@ object NativeCode {
          if(childView?.getId() == R.id.content_custom){
               return
          }
-        childView?.setBackgroundColor(Color.parseColor("#00000000"));
+        childView?.setBackgroundColor(Color.TRANSPARENT);
         if (childGroupCount != null && childGroupCount > 0) {
             makeBackgroundsTransparent(childGroupCount,childGroup)
 

@@ -114,9 +114,9 @@ class RealtimeTTSService private constructor(
         request.setSpeed(speed) // 语速
         request.setCodec("pcm")
 
-        // This must equal SAMPLE_RATE because the PCM is written unconverted to the 16-bit mono
+        // The track's SAMPLE_RATE, because the PCM is written unconverted to the 16-bit mono
         // track.
-        request.setSampleRate(16000) // 采样率
+        request.setSampleRate(SAMPLE_RATE) // 采样率
         request.setVoiceType(301032) // 音色
         request.setEmotionCategory("neutral") // 情感
         request.setEmotionIntensity(100) // 情绪强度

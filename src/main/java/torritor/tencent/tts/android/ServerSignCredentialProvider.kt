@@ -40,8 +40,7 @@ class ServerSignCredentialProvider(
 		}
 		if (response != null) {
 			try {
-				val responseString = response.body()?.string()
-				signResult = responseString
+				signResult = response.body()?.string()
 			} catch (e: IOException) {
 				console.log("获取sign io Exception")
 			}
@@ -49,8 +48,6 @@ class ServerSignCredentialProvider(
 
 		// The server reply is read as JSON, and its "sign" field is returned: null when the request
 		// failed or the reply holds no sign, so that the recognition reports a failure.
-		var jo = JSON.parseObject(signResult)
-		val sign = jo?.getString("sign")
-		return sign
+		return JSON.parseObject(signResult)?.getString("sign")
 	}
 }

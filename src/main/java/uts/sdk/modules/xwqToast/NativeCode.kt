@@ -114,8 +114,6 @@ object NativeCode {
             imageAppView.setImageDrawable(bgIcon)
         }else if(option.imgUrl !="" && option.imgUrl != null){
             //显示图片地址
-             val requestOptions = RequestOptions()
-
               val imgRadius = option.imgRadius ?: defaultOption.imgRadius!!
                val radius= htmlPxToAndroidPx(imgRadius, context); // 圆角半径
                        // Glide对象，用于加载网络图片
@@ -179,14 +177,11 @@ object NativeCode {
         makeBackgroundsTransparent(groupContentView.getChildCount(),groupContentView)
     }
     mPanel.show()
-    val coroutineScope = GlobalScope
-    coroutineScope.launch (context = Dispatchers.Main){
+    GlobalScope.launch (context = Dispatchers.Main){
         delay(option.duration ?: defaultOption.duration!!)
         try {
             mPanel.dismiss()
         }catch (e : Exception){
-
-        }finally{
 
         }
     }

@@ -32,10 +32,10 @@ class ServerSignCredentialProvider(
 		}
 
 		val tokenUrl = "$tmpTokenUrl&params=$encodeParams"
-		val postRequest: Request = Request.Builder().url(tokenUrl).header("Authorization", token).build()
+		val signRequest: Request = Request.Builder().url(tokenUrl).header("Authorization", token).build()
 		var response: Response? = null
 		try {
-			response = client.newCall(postRequest).execute()
+			response = client.newCall(signRequest).execute()
 		} catch (e: IOException) {
 		}
 		if (response != null) {

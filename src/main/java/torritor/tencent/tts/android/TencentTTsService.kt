@@ -131,7 +131,7 @@ class TencentTTsService private constructor(
 			}
 
 			override fun onSliceSuccess(
-				aaiMultipartUploader: AudioRecognizeRequest,
+				request: AudioRecognizeRequest,
 				aaiResult: AudioRecognizeResult,
 				index: Int
 			) {

@@ -34,7 +34,7 @@ import kotlinx.coroutines.launch
 
 object NativeCode {
 
-    private fun getAppLicationIcon(context: Context): Drawable? {
+    private fun getApplicationIcon(context: Context): Drawable? {
         val packageManager = context.packageManager
         val applicationIcon: Drawable?
         val packageName = context.packageName
@@ -63,7 +63,7 @@ object NativeCode {
 
  fun showToast(context:Context,option :ToastOption = ToastOption()){
    val defaultOption = ToastOption()
-   val bgIcon = getAppLicationIcon(context)
+   val appIcon = getApplicationIcon(context)
 
    // 设置背景颜色
    val bgColor = Color.parseColor(option.bgColor ?:defaultOption.bgColor)
@@ -78,7 +78,7 @@ object NativeCode {
     }
 
        //位置
-    val gravity2 = when (option.gravity) {
+    val contentGravity = when (option.gravity) {
     "left" -> Gravity.LEFT
     "right" -> Gravity.RIGHT
     else -> Gravity.CENTER
@@ -104,14 +104,14 @@ object NativeCode {
     }
     val layoutMessage = contentView.findViewById<LinearLayout>(R.id.content_toast)
   // 设置居左居中
-    layoutMessage.gravity = gravity2
+    layoutMessage.gravity = contentGravity
 
    //图标
-    val letshowApplicationIcon = option.showApplicationIcon?: defaultOption.showApplicationIcon!!
-    if(bgIcon != null){
-        if(letshowApplicationIcon){
+    val showApplicationIcon = option.showApplicationIcon?: defaultOption.showApplicationIcon!!
+    if(appIcon != null){
+        if(showApplicationIcon){
                 //显示应用图标
-            imageAppView.setImageDrawable(bgIcon)
+            imageAppView.setImageDrawable(appIcon)
         }else if(option.imgUrl !="" && option.imgUrl != null){
             //显示图片地址
               val imgRadius = option.imgRadius ?: defaultOption.imgRadius!!

@@ -32,8 +32,8 @@ open class UIRunnable(private var option :ToastOption):Runnable{
         .setContentView(R.layout.window_hint)
         .setText(R.id.message,option.content)
         
-        val contentView = toast.findViewById<ImageView>(R.id.icon);
-        contentView.setVisibility(View.GONE)
+        val iconView = toast.findViewById<ImageView>(R.id.icon);
+        iconView.setVisibility(View.GONE)
        toast.show(); // 让toast显示出来
     }
 

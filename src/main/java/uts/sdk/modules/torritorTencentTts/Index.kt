@@ -39,7 +39,7 @@ fun  stop(option:Options){
 fun checkRecordAudioPermission():Boolean{
     var permission = _uA("android.permission.RECORD_AUDIO")
     // The !! throws if no uni activity is available.
-    return UTSAndroid.checkSystemPermissionGranted(UTSAndroid.getUniActivity()!!, (permission))
+    return UTSAndroid.checkSystemPermissionGranted(UTSAndroid.getUniActivity()!!, permission)
 }
 
 fun requestRecordAudioPermission(){
@@ -47,7 +47,7 @@ fun requestRecordAudioPermission(){
     // Both outcomes only log. Callers learn the result by calling checkRecordAudioPermission
     // again.
     UTSAndroid.requestSystemPermission(
-        UTSAndroid.getUniActivity()!!,(permission),
+        UTSAndroid.getUniActivity()!!,permission,
         { allRight, doNotAskAgain ->
             if(allRight){
                 console.log("录音权限获取成功");

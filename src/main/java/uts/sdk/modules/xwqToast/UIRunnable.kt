@@ -26,7 +26,7 @@ open class UIRunnable(private var option :ToastOption):Runnable{
           val toast = XToast<XToast<*>>(UTSAndroid.getUniActivity()!!)
         .setGravity(gravity)
         .setDuration((option.duration ?: defaultOption.duration!!).toInt())
-        .setHeight((option.height ?: defaultOption.height!!))
+        .setHeight(option.height ?: defaultOption.height!!)
         .setBackgroundDimAmount(0f)//窗口背景色透明度
         .setAnimStyle(android.R.style.Animation_Translucent)
         .setContentView(R.layout.window_hint)
